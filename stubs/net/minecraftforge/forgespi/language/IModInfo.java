@@ -1,0 +1,10 @@
+// Stand-in for Forge's IModInfo, not the real type.
+package net.minecraftforge.forgespi.language;
+
+import org.apache.maven.artifact.versioning.ArtifactVersion;
+
+public interface IModInfo {
+    String getModId();
+
+    ArtifactVersion getVersion();
+}
