@@ -115,7 +115,7 @@ public final class Widgets {
     /** A square button showing one glyph, with its name as the tooltip. */
     public static class IconButton extends FlatButton {
         public static final String STAR = "\u2605";
-        public static final String COPY = "\u29c9";
+        public static final String COPY = "\u2750";
         public static final String UP = "\u25b2";
         public static final String DOWN = "\u25bc";
         public static final String PUBLISH = "\u21ea";
