@@ -86,10 +86,12 @@ public final class ExampleMain {
         // 4. an operator joins
         ServerPlayer player = mc.join(server, "Dev", 4, true);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        settle(server, mc);
 
         // 5. the library key and one client tick
         mc.pressKey("key.kobasecore.library");
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        settle(server, mc);
 
         // 6. one frame, what the client holds, then logging out
         GuiGraphics g = new GuiGraphics(mc.guiWidth, mc.guiHeight);
@@ -100,6 +102,13 @@ public final class ExampleMain {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         System.out.println("after logout: example:difficulty = " + ServerLocks.isLocked("example", "difficulty"));
         System.out.println("frame: " + run.resolve("screen.png"));
+    }
+
+    /** The server and the client run what the network handed them until both are idle. */
+    private static void settle(MinecraftServer server, Minecraft mc) {
+        while (server.runAllTasks() | mc.runAllTasks()) {
+            Thread.onSpinWait();
+        }
     }
 
     /** Counter presets: create adds their value, apply sets it. */

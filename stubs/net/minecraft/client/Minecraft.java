@@ -8,6 +8,7 @@ import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -44,6 +45,7 @@ public class Minecraft {
     public int guiHeight = 360;
     @Nullable private ClientPacketListener connection;
     private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     /** getInstance */
     public static Minecraft m_91087_() {
@@ -73,6 +75,18 @@ public class Minecraft {
         return connection;
     }
 
+    /** Queues the task for the client thread, which runs it in {@link #runAllTasks()}. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** What the client thread does each frame; false when there was nothing to run. */
+    public boolean runAllTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
+        return ran;
+    }
+
     /**
      * Joins the server as a new player: the server gets its player and the client its local
      * player, linked by a connection pair. With {@code serverHasMod} false the server side
@@ -97,6 +111,7 @@ public class Minecraft {
     /** Leaves the world: no player, level or connection. */
     public void leave() {
         m_91152_(null);
+        tasks.clear();
         connection = null;
         f_91073_ = null;
         f_91074_ = null;

@@ -5,6 +5,8 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -15,6 +17,7 @@ public class MinecraftServer {
     private final Path world;
     /** The connected players (the game's player list). */
     public final List<ServerPlayer> players = new ArrayList<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     /** Starts a server on the world folder. */
     public MinecraftServer(Path world) {
@@ -32,13 +35,21 @@ public class MinecraftServer {
         return new ResourceManager(world.resolve("datapacks"));
     }
 
-    /** Runs the task on the server thread, which is this one. */
+    /** Queues the task for the server thread, which runs it in {@link #runAllTasks()}. */
     public void execute(Runnable task) {
-        task.run();
+        tasks.add(task);
+    }
+
+    /** What the server thread does between ticks; false when there was nothing to run. */
+    public boolean runAllTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
+        return ran;
     }
 
     public void stop() {
         players.clear();
+        tasks.clear();
         ServerLifecycleHooks.handleServerStopped(this);
     }
 }

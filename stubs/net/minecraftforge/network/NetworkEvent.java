@@ -3,6 +3,7 @@ package net.minecraftforge.network;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
@@ -20,10 +21,10 @@ public class NetworkEvent {
             return sender;
         }
 
-        /** Runs the work on the main thread of the receiving side. */
+        /** Queues the work for the main thread of the receiving side. */
         public void enqueueWork(Runnable work) {
             if (sender != null) sender.f_8924_.execute(work);
-            else work.run();
+            else Minecraft.m_91087_().execute(work);
         }
 
         public void setPacketHandled(boolean handled) {

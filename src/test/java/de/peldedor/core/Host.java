@@ -92,6 +92,13 @@ public final class Host {
         return player;
     }
 
+    /** Lets the server and the client run what they queued until both are idle. */
+    public static void settle() {
+        while (server.runAllTasks() | MC.runAllTasks()) {
+            Thread.onSpinWait();
+        }
+    }
+
     public static Preset preset(ResourceLocation type, String name) {
         Preset p = new Preset(type);
         p.name = name;

@@ -58,6 +58,7 @@ class LibraryTest {
     private static Component act(Action action, Preset p, CompoundTag options) {
         MC.f_91074_.actionBar = null;
         assertTrue(ClientPresets.act(action, p, options));
+        Host.settle();
         return MC.f_91074_.actionBar;
     }
 
@@ -75,6 +76,7 @@ class LibraryTest {
         Files.writeString(pack.resolve("notes.txt"), "not a preset");
 
         ClientPresets.request(null);
+        Host.settle();
         assertEquals(List.of("s"), names(ClientPresets.SHARED));
         assertEquals(PresetScope.SHARED, ClientPresets.SHARED.get(0).scope);
         assertEquals(List.of("B"), names(ClientPresets.BUILTIN));
@@ -97,6 +99,7 @@ class LibraryTest {
         }
         assertTrue(PresetCodec.gzip(PresetLibrary.libraryJson(Host.player, null)).length > PresetLibrary.PAGE);
         ClientPresets.request(TYPE);
+        Host.settle();
         assertEquals(List.of("x", "y"), names(ClientPresets.SHARED));
         assertEquals("y" + noise, ClientPresets.SHARED.get(1).description);
     }
@@ -115,6 +118,7 @@ class LibraryTest {
         ctx.saveCurrent = () -> preset(TYPE, "now");
         PresetClientTypes.registerContext(TYPE, () -> ctx);
         PresetLibrary.openFor(Host.player, TYPE);
+        Host.settle();
         assertTrue(MC.f_91080_ instanceof PresetLibraryScreen);
         ((PresetLibraryScreen) MC.f_91080_).uiTestSaveCurrent();
         assertEquals(List.of("now"), names(PresetStorage.list(PresetStorage.personalRoot(), TYPE, PresetScope.PERSONAL)));
@@ -184,6 +188,7 @@ class LibraryTest {
 
         MC.f_91074_.actionBar = null;
         PresetLibrary.CHANNEL.sendToServer(new PresetActionMessage(Action.APPLY, new byte[] {1, 2, 3}, new CompoundTag()));
+        Host.settle();
         assertEquals("kobasecore.preset.import.unreadable", key(MC.f_91074_.actionBar));
     }
 
@@ -195,6 +200,7 @@ class LibraryTest {
         assertFalse(ClientPresets.act(Action.PUBLISH, preset(TYPE, "p"), new CompoundTag()));
         PresetStorage.save(shared(), preset(TYPE, "s"));
         ClientPresets.request(null);
+        Host.settle();
         assertTrue(ClientPresets.SHARED.isEmpty());
     }
 
@@ -204,15 +210,18 @@ class LibraryTest {
         config.setLocked("a", true);
         ServerLocks.clear();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(Host.player));
+        Host.settle();
         assertTrue(ServerLocks.isLocked("locktest", "a"));
 
         config.setLocked("b", true);
         config.setLocked("a", false);
+        Host.settle();
         assertTrue(ServerLocks.isLocked("locktest", "b"));
         assertFalse(ServerLocks.isLocked("locktest", "a"));
 
         PresetStorage.save(shared(), preset(TYPE, "s"));
         ClientPresets.request(null);
+        Host.settle();
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         assertFalse(ServerLocks.isLocked("locktest", "b"));
         assertTrue(ClientPresets.SHARED.isEmpty() && ClientPresets.PUBLISH.isEmpty());
