@@ -3,20 +3,14 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     /** consumeClick: true once per press. */

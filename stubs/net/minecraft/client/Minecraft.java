@@ -8,7 +8,6 @@ import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -23,9 +22,10 @@ import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraftforge.network.NetworkRegistry;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     private static final Minecraft INSTANCE = new Minecraft();
 
     /** keyboardHandler */
@@ -45,7 +45,6 @@ public class Minecraft {
     public int guiHeight = 360;
     @Nullable private ClientPacketListener connection;
     private final ItemRenderer itemRenderer = new ItemRenderer();
-    private final Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     /** getInstance */
     public static Minecraft m_91087_() {
@@ -75,18 +74,6 @@ public class Minecraft {
         return connection;
     }
 
-    /** Queues the task for the client thread, which runs it in {@link #runAllTasks()}. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** What the client thread does each frame; false when there was nothing to run. */
-    public boolean runAllTasks() {
-        boolean ran = false;
-        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
-        return ran;
-    }
-
     /**
      * Joins the server as a new player: the server gets its player and the client its local
      * player, linked by a connection pair. With {@code serverHasMod} false the server side
@@ -111,7 +98,7 @@ public class Minecraft {
     /** Leaves the world: no player, level or connection. */
     public void leave() {
         m_91152_(null);
-        tasks.clear();
+        dropAllTasks();
         connection = null;
         f_91073_ = null;
         f_91074_ = null;

@@ -5,19 +5,17 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop {
     private final Path world;
     /** The connected players (the game's player list). */
     public final List<ServerPlayer> players = new ArrayList<>();
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     /** Starts a server on the world folder. */
     public MinecraftServer(Path world) {
@@ -35,21 +33,9 @@ public class MinecraftServer {
         return new ResourceManager(world.resolve("datapacks"));
     }
 
-    /** Queues the task for the server thread, which runs it in {@link #runAllTasks()}. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** What the server thread does between ticks; false when there was nothing to run. */
-    public boolean runAllTasks() {
-        boolean ran = false;
-        for (Runnable task; (task = tasks.poll()) != null; ran = true) task.run();
-        return ran;
-    }
-
     public void stop() {
         players.clear();
-        tasks.clear();
+        dropAllTasks();
         ServerLifecycleHooks.handleServerStopped(this);
     }
 }

@@ -13,11 +13,6 @@ public class ModContainer {
         ArtifactVersion v = new DefaultArtifactVersion(version);
         this.info = new IModInfo() {
             @Override
-            public String getModId() {
-                return modId;
-            }
-
-            @Override
             public ArtifactVersion getVersion() {
                 return v;
             }
