@@ -46,9 +46,8 @@ public final class Widgets {
             case NORMAL -> selected ? Theme.ACCENT_BG : hot ? Theme.CARD_HI : Theme.CARD;
         };
         if (fill == 0) return;
-        int rim = style == Style.DANGER ? Theme.DANGER
-                : style == Style.ACCENT || selected ? Theme.ACCENT_DIM : hot ? Theme.ACCENT_DIM : Theme.BORDER;
-        if (style == Style.GHOST) rim = fill;
+        int rim = style == Style.GHOST ? fill : style == Style.DANGER ? Theme.DANGER
+                : style == Style.ACCENT || selected || hot ? Theme.ACCENT_DIM : Theme.BORDER;
         Theme.round(g, x, y, w.m_5711_(), w.m_93694_(), rim);
         Theme.round(g, x + 1, y + 1, w.m_5711_() - 2, w.m_93694_() - 2, fill);
     }
@@ -214,6 +213,7 @@ public final class Widgets {
             this.label = label;
             this.onChange = onChange;
             this.value = snap(value);
+            m_93666_(label.apply(this.value));
         }
 
         private double snap(double v) {
