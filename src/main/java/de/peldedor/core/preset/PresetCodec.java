@@ -233,6 +233,10 @@ public final class PresetCodec {
                 problems.add(Component.m_237115_("kobasecore.preset.import.newer_format"));
                 return new ImportResult(ok, problems);
             }
+            if (!r.get("presets").isJsonArray()) {
+                problems.add(Component.m_237115_("kobasecore.preset.import.unreadable"));
+                return new ImportResult(ok, problems);
+            }
             r.getAsJsonArray("presets").forEach(e -> {
                 // Array elements that are not objects are skipped without a problem line.
                 if (e.isJsonObject()) objects.add(e.getAsJsonObject());

@@ -7,6 +7,7 @@ import de.peldedor.core.PeldedorCore;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,9 +87,9 @@ public final class PresetStorage {
                     out.add(p);
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             // Single unreadable files are already handled inside read, so this only covers failing
-            // to walk the directory.
+            // to walk the directory, at its start or during the walk.
             PeldedorCore.LOGGER.warn("Cannot list presets in {}: {}", start, e.toString());
         }
         sort(out);

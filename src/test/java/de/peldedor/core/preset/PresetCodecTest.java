@@ -67,7 +67,7 @@ class PresetCodecTest {
 
     @Test
     void importReportsEachProblem() {
-        for (String bad : new String[] {"", "not json {", "RKD1:%%%", "[1,2]"}) {
+        for (String bad : new String[] {"", "not json {", "RKD1:%%%", "[1,2]", "{\"presets\":null}", "{\"presets\":{}}"}) {
             assertEquals(List.of("kobasecore.preset.import.unreadable"), keys(PresetCodec.importText(bad).problems()), bad);
         }
         assertEquals(List.of("kobasecore.preset.import.newer_format"), keys(PresetCodec.importText("RKD2:abc").problems()));

@@ -249,6 +249,7 @@ public class PresetLibraryScreen extends Screen {
             typeFilter = t;
             category = null;
             focus = null;
+            scroll = 0;
             refilter();
             m_232761_();
         }));
@@ -326,7 +327,13 @@ public class PresetLibraryScreen extends Screen {
         searchField.m_94151_(v -> {
             search = v;
             scroll = 0;
+            Preset was = focus;
             refilter();
+            // another focused card needs its own detail fields; typing goes on in the new field
+            if (focus != was) {
+                m_232761_();
+                m_7522_(searchField);
+            }
         });
         m_142416_(new Widgets.Cycle<>(gx + gw - sortW, py + HEADER + 4, sortW, 16,
             Component.m_237119_(), List.of(Sort.values()),
@@ -673,8 +680,9 @@ public class PresetLibraryScreen extends Screen {
             Files.createDirectories(dir);
             String base = sel.size() == 1 ? sel.get(0).name : "presets";
             base = base.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_-]+", "_");
-            file = dir.resolve((base.isEmpty() ? "preset" : base) + "-" + (System.currentTimeMillis() / 1000) + ".json");
-            Files.writeString(file, PresetCodec.toJsonString(sel, true), StandardCharsets.UTF_8);
+            Path out = dir.resolve((base.isEmpty() ? "preset" : base) + "-" + (System.currentTimeMillis() / 1000) + ".json");
+            Files.writeString(out, PresetCodec.toJsonString(sel, true), StandardCharsets.UTF_8);
+            file = out;
         } catch (Exception ignored) {
             // the clipboard copy is the action the player asked for
         }

@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.common.MinecraftForge;
@@ -175,6 +176,7 @@ class PresetLibraryScreenTest {
         click("Search...");
         type("gam");
         assertTrue(info().startsWith("scope=PERSONAL shown=1 focus=gamma"), info());
+        assertEquals("gamma", ((EditBox) widget("Name")).m_94155_());
         key(259);
         key(259);
         key(259);
