@@ -87,7 +87,7 @@ public class PresetLibraryScreen extends Screen {
     private int count = 1;
     private boolean armDelete;
     private Component status = Component.m_237119_();
-    private int statusColor = 0xFF8AA5A8;
+    private int statusColor = Theme.MUTED;
     private List<Component> statusLines = List.of();
     private float yaw = 30f;
     private long lastDrag = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public class PresetLibraryScreen extends Screen {
     /** The server's verdict on an action as a status line, the view follows. */
     void onResult(PresetLibrary.Action action, boolean ok, List<Component> lines) {
         status = lines.isEmpty() ? Component.m_237119_() : lines.get(0);
-        statusColor = ok ? (lines.size() > 1 ? 0xFFF2C14E : 0xFF7BD88F) : 0xFFE5534B;
+        statusColor = ok ? (lines.size() > 1 ? Theme.GOLD : Theme.OK) : Theme.DANGER;
         statusLines = lines;
         if (ok && action == PresetLibrary.Action.PUBLISH) scope = PresetScope.SHARED;
         if (ok) m_232761_();
@@ -279,7 +279,7 @@ public class PresetLibraryScreen extends Screen {
                     String c = Integer.toString(n);
                     g.m_280056_(PresetLibraryScreen.this.f_96547_, c,
                         m_252754_() + f_93618_ - 5 - PresetLibraryScreen.this.f_96547_.m_92895_(c), m_252907_() + 4,
-                        0xFF56707A, false);
+                        Theme.FAINT, false);
                 }
             });
             b.style(Widgets.Style.GHOST).selected(scope == s);
@@ -313,7 +313,7 @@ public class PresetLibraryScreen extends Screen {
                     g.m_280056_(PresetLibraryScreen.this.f_96547_,
                         Theme.clip(PresetLibraryScreen.this.f_96547_, m_6035_().getString(), f_93618_ - 10),
                         m_252754_() + 6, m_252907_() + 3,
-                        selected ? 0xFF2EC4B6 : FAV.equals(c) ? 0xFFF2C14E : 0xFF8AA5A8, false);
+                        selected ? Theme.ACCENT : FAV.equals(c) ? Theme.GOLD : Theme.MUTED, false);
                 }
             }.style(Widgets.Style.GHOST).selected(Objects.equals(category, c)));
             y += 15;
@@ -396,7 +396,7 @@ public class PresetLibraryScreen extends Screen {
         List<Widgets.IconButton> icons = new ArrayList<>();
         if (mine) {
             icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.STAR,
-                focus.favourite ? 0xFFF2C14E : 0xFF8AA5A8,
+                focus.favourite ? Theme.GOLD : Theme.MUTED,
                 Component.m_237115_("kobasecore.preset.favourite"), this::toggleFavourite));
             icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.COPY, 0,
                 Component.m_237115_("kobasecore.preset.duplicate"), this::duplicate));
@@ -407,16 +407,16 @@ public class PresetLibraryScreen extends Screen {
                     Component.m_237115_("kobasecore.preset.move_down"), () -> move(1)));
             }
             if (ClientPresets.PUBLISH.getOrDefault(focus.type, false)) {
-                icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.PUBLISH, 0xFF2EC4B6,
+                icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.PUBLISH, Theme.ACCENT,
                     Component.m_237115_("kobasecore.preset.publish"),
                     () -> serverAction(PresetLibrary.Action.PUBLISH)));
             }
         } else {
-            icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.TAKE, 0xFF2EC4B6,
+            icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.TAKE, Theme.ACCENT,
                 Component.m_237115_("kobasecore.preset.take"), this::takeCopy));
             if (focus.scope == PresetScope.SHARED
                     && ClientPresets.PUBLISH.getOrDefault(focus.type, false)) {
-                icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.TRASH, 0xFFE5534B,
+                icons.add(new Widgets.IconButton(0, by, s, Widgets.IconButton.TRASH, Theme.DANGER,
                     Component.m_237115_("kobasecore.preset.unpublish"),
                     () -> serverAction(PresetLibrary.Action.UNPUBLISH)));
             }
@@ -425,7 +425,7 @@ public class PresetLibraryScreen extends Screen {
             Component.m_237115_("kobasecore.preset.export_tip"), this::exportSelection));
         if (mine) {
             Widgets.IconButton del = new Widgets.IconButton(0, by, s, Widgets.IconButton.TRASH,
-                0xFFE5534B, Component.m_237115_("kobasecore.preset.delete"), this::delete);
+                Theme.DANGER, Component.m_237115_("kobasecore.preset.delete"), this::delete);
             del.style(armDelete ? Widgets.Style.DANGER : Widgets.Style.NORMAL);
             icons.add(del);
         }
@@ -535,9 +535,9 @@ public class PresetLibraryScreen extends Screen {
             scope = PresetScope.PERSONAL;
             reload();
             select(p.id);
-            setStatus(Component.m_237110_("kobasecore.preset.saved", p.displayName()), 0xFF7BD88F);
+            setStatus(Component.m_237110_("kobasecore.preset.saved", p.displayName()), Theme.OK);
         } else {
-            setStatus(Component.m_237115_("kobasecore.preset.save_failed"), 0xFFE5534B);
+            setStatus(Component.m_237115_("kobasecore.preset.save_failed"), Theme.DANGER);
         }
         m_232761_();
     }
@@ -604,14 +604,14 @@ public class PresetLibraryScreen extends Screen {
         if (!armDelete) {
             // two-step confirmation: the first press only arms the delete
             armDelete = true;
-            setStatus(Component.m_237110_("kobasecore.preset.delete_confirm", sel.size()), 0xFFF2C14E);
+            setStatus(Component.m_237110_("kobasecore.preset.delete_confirm", sel.size()), Theme.GOLD);
             m_232761_();
             return;
         }
         armDelete = false;
         dirty.removeAll(sel);
         sel.forEach(p -> PresetStorage.delete(PresetStorage.personalRoot(), p));
-        setStatus(Component.m_237110_("kobasecore.preset.deleted", sel.size()), 0xFF8AA5A8);
+        setStatus(Component.m_237110_("kobasecore.preset.deleted", sel.size()), Theme.MUTED);
         focus = null;
         reload();
         m_232761_();
@@ -627,7 +627,7 @@ public class PresetLibraryScreen extends Screen {
         scope = PresetScope.PERSONAL;
         reload();
         if (last != null) select(last);
-        setStatus(Component.m_237115_("kobasecore.preset.taken"), 0xFF7BD88F);
+        setStatus(Component.m_237115_("kobasecore.preset.taken"), Theme.OK);
         m_232761_();
     }
 
@@ -635,9 +635,9 @@ public class PresetLibraryScreen extends Screen {
         if (focus == null) return;
         flush();
         if (!ClientPresets.act(a, focus, new CompoundTag())) {
-            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), 0xFFE5534B);
+            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), Theme.DANGER);
         } else {
-            setStatus(Component.m_237115_("kobasecore.preset.sending"), 0xFF8AA5A8);
+            setStatus(Component.m_237115_("kobasecore.preset.sending"), Theme.MUTED);
         }
     }
 
@@ -647,9 +647,9 @@ public class PresetLibraryScreen extends Screen {
         CompoundTag opt = ctx.createOptions.m_6426_();
         opt.m_128405_("count", count);
         if (!ClientPresets.act(PresetLibrary.Action.CREATE, focus, opt)) {
-            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), 0xFFE5534B);
+            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), Theme.DANGER);
         } else {
-            setStatus(Component.m_237115_("kobasecore.preset.sending"), 0xFF8AA5A8);
+            setStatus(Component.m_237115_("kobasecore.preset.sending"), Theme.MUTED);
         }
     }
 
@@ -664,7 +664,7 @@ public class PresetLibraryScreen extends Screen {
             return;
         }
         if (!ClientPresets.act(PresetLibrary.Action.APPLY, focus, ctx.applyOptions.m_6426_())) {
-            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), 0xFFE5534B);
+            setStatus(Component.m_237115_("kobasecore.preset.no_server_library"), Theme.DANGER);
         }
     }
 
@@ -687,7 +687,7 @@ public class PresetLibraryScreen extends Screen {
             // the clipboard copy is the action the player asked for
         }
         status = Component.m_237110_("kobasecore.preset.exported", sel.size());
-        statusColor = 0xFF7BD88F;
+        statusColor = Theme.OK;
         statusLines = file == null ? List.of(status)
             : List.of(status, Component.m_237113_(file.toString()).m_130940_(ChatFormatting.GRAY));
     }
@@ -720,7 +720,7 @@ public class PresetLibraryScreen extends Screen {
         lines.addAll(r.problems());
         status = n == 0 && r.problems().isEmpty()
             ? Component.m_237115_("kobasecore.preset.import.unreadable") : lines.get(0);
-        statusColor = n == 0 ? 0xFFE5534B : r.problems().isEmpty() ? 0xFF7BD88F : 0xFFF2C14E;
+        statusColor = n == 0 ? Theme.DANGER : r.problems().isEmpty() ? Theme.OK : Theme.GOLD;
         statusLines = lines;
         m_232761_();
     }
@@ -740,19 +740,19 @@ public class PresetLibraryScreen extends Screen {
 
     @Override
     public void m_280273_(GuiGraphics g) {
-        g.m_280509_(0, 0, f_96543_, f_96544_, 0xC8060B10);
+        g.m_280509_(0, 0, f_96543_, f_96544_, Theme.BACKDROP);
     }
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
         // panel
-        Theme.round(g, px - 1, py - 1, pw + 2, ph + 2, 0xFF24414A);
-        Theme.round(g, px, py, pw, ph, 0xF2101820);
+        Theme.round(g, px - 1, py - 1, pw + 2, ph + 2, Theme.BORDER);
+        Theme.round(g, px, py, pw, ph, Theme.PANEL);
         g.m_280614_(f_96547_, Component.m_237115_("kobasecore.preset.brand"),
-            px + 8, py + 4, 0xFF2EC4B6, false);
+            px + 8, py + 4, Theme.ACCENT, false);
         g.m_280056_(f_96547_, Theme.clip(f_96547_, f_96539_.getString(), pw / 2),
-            px + 8, py + 13, 0xFFE6F1F1, false);
+            px + 8, py + 13, Theme.TEXT, false);
 
         // card panels under the grid and the details pane
         Theme.card(g, gx - 4, gy - 4, gw + 14, gh + 8);
@@ -762,7 +762,7 @@ public class PresetLibraryScreen extends Screen {
 
         // footer: rule, then the actions, then the status line between them
         int fy = py + ph - FOOTER + 4;
-        Theme.round(g, px + 6, fy - 4, pw - 12, 1, 0xFF24414A);
+        Theme.round(g, px + 6, fy - 4, pw - 12, 1, Theme.BORDER);
         int footLeft = px + 8;
         int footRight = px + pw - 6;
         for (Renderable r : this.f_169369_) {
@@ -820,7 +820,7 @@ public class PresetLibraryScreen extends Screen {
         if (shown.isEmpty()) {
             Component empty = Component.m_237115_(scope == PresetScope.PERSONAL
                 ? "kobasecore.preset.empty_personal" : "kobasecore.preset.empty");
-            Theme.wrapped(g, f_96547_, empty, gx + 6, gy + 10, gw - 12, 0xFF56707A);
+            Theme.wrapped(g, f_96547_, empty, gx + 6, gy + 10, gw - 12, Theme.FAINT);
             return;
         }
         int cols = cols();
@@ -834,11 +834,11 @@ public class PresetLibraryScreen extends Screen {
             boolean isFocus = focus != null && focus.id.equals(p.id);
             boolean hover = mouseX >= x && mouseX < x + CARD_W
                 && mouseY >= y && mouseY < y + CARD_H && mouseY >= gy && mouseY < gy + gh;
-            Theme.round(g, x, y, CARD_W, CARD_H, isFocus ? 0xFF2EC4B6
-                : sel ? 0xFF1B6F68
-                : hover ? 0xFF1B6F68 : 0xFF24414A);
+            Theme.round(g, x, y, CARD_W, CARD_H, isFocus ? Theme.ACCENT
+                : sel ? Theme.ACCENT_DIM
+                : hover ? Theme.ACCENT_DIM : Theme.BORDER);
             Theme.round(g, x + 1, y + 1, CARD_W - 2, CARD_H - 2,
-                sel ? 0xFF173E40 : hover ? 0xFF1C2C35 : 0xFF0B1217);
+                sel ? Theme.ACCENT_BG : hover ? Theme.CARD_HI : Theme.FIELD);
             // item icon, drawn at double size
             ItemStack icon = iconOf(p);
             if (!icon.m_41619_()) {
@@ -849,7 +849,7 @@ public class PresetLibraryScreen extends Screen {
                 g.m_280168_().m_85849_();
             }
             if (p.favourite) {
-                g.m_280056_(f_96547_, "\u2605", x + CARD_W - 9, y + 3, 0xFFF2C14E, false);
+                g.m_280056_(f_96547_, "\u2605", x + CARD_W - 9, y + 3, Theme.GOLD, false);
             }
             // name: whole words on up to two lines, nothing torn across the seam
             String nm = p.name.isEmpty() ? "?" : p.name;
@@ -857,7 +857,7 @@ public class PresetLibraryScreen extends Screen {
                 .allMatch(wd -> f_96547_.m_92895_(wd) <= CARD_W - 6);
             if (!wordsFit) {
                 Theme.centered(g, f_96547_, Theme.clip(f_96547_, nm, CARD_W - 6),
-                    x + CARD_W / 2, y + CARD_H - 17, 0xFFE6F1F1);
+                    x + CARD_W / 2, y + CARD_H - 17, Theme.TEXT);
             } else {
                 List<FormattedCharSequence> nameLines =
                     f_96547_.m_92923_(Component.m_237113_(nm), CARD_W - 6);
@@ -868,11 +868,11 @@ public class PresetLibraryScreen extends Screen {
                         seq.m_13731_((idx, st, cp) -> { sb.appendCodePoint(cp); return true; });
                         String t = Theme.clip(f_96547_, sb + "\u2026", CARD_W - 6);
                         Theme.centered(g, f_96547_, t, x + CARD_W / 2,
-                            y + CARD_H - 22 + l * 10, 0xFFE6F1F1);
+                            y + CARD_H - 22 + l * 10, Theme.TEXT);
                     } else {
                         g.m_280649_(f_96547_, seq,
                             x + CARD_W / 2 - f_96547_.m_92724_(seq) / 2, y + CARD_H - 22 + l * 10,
-                            0xFFE6F1F1, false);
+                            Theme.TEXT, false);
                     }
                 }
             }
@@ -882,7 +882,7 @@ public class PresetLibraryScreen extends Screen {
             int total = maxScroll() + gh;
             int barH = Math.max(12, gh * gh / total);
             int barY = gy + (int) ((gh - barH) * (scroll / maxScroll()));
-            g.m_280509_(gx + gw + 4, barY, gx + gw + 6, barY + barH, 0xFF1B6F68);
+            g.m_280509_(gx + gw + 4, barY, gx + gw + 6, barY + barH, Theme.ACCENT_DIM);
         }
     }
 
@@ -895,7 +895,7 @@ public class PresetLibraryScreen extends Screen {
     private void renderDetails(GuiGraphics g, float partialTick) {
         if (focus == null) {
             Theme.wrapped(g, f_96547_, Component.m_237115_("kobasecore.preset.pick"), dx + 6, dy + 8,
-                dw - 12, 0xFF56707A);
+                dw - 12, Theme.FAINT);
             return;
         }
         // the preview spins on its own once a drag has been idle for a while
@@ -944,7 +944,7 @@ public class PresetLibraryScreen extends Screen {
         for (Component c : lines) {
             for (FormattedCharSequence seq : f_96547_.m_92923_(c, w - 2)) {
                 if (y + 9 > bottom) return;
-                g.m_280649_(f_96547_, seq, x + 1, y, 0xFF8AA5A8, false);
+                g.m_280649_(f_96547_, seq, x + 1, y, Theme.MUTED, false);
                 y += 10;
             }
         }
