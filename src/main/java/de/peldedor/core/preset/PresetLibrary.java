@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.peldedor.core.PeldedorCore;
 import de.peldedor.core.preset.net.LibraryRequestMessage;
 import de.peldedor.core.preset.net.PresetActionMessage;
 import de.peldedor.core.preset.net.PresetResultMessage;
@@ -46,7 +47,7 @@ public final class PresetLibrary {
      * isRemotePresent before every message.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("kobasecore", "presets"),
+            new ResourceLocation(PeldedorCore.MOD_ID, "presets"),
             () -> PROTOCOL,
             v -> PROTOCOL.equals(v) || NetworkRegistry.ABSENT.version().equals(v) || NetworkRegistry.ACCEPTVANILLA.equals(v),
             v -> PROTOCOL.equals(v) || NetworkRegistry.ABSENT.version().equals(v) || NetworkRegistry.ACCEPTVANILLA.equals(v));
@@ -133,11 +134,11 @@ public final class PresetLibrary {
         Preset preset;
         try {
             // The compressed size is checked first, then the inflated text is capped at the same
-            // 524288 characters. A small blob that inflates hugely is still rejected.
-            if (presetGz.length > 524288) throw new IllegalArgumentException("too big");
+            // number of characters. A small blob that inflates hugely is still rejected.
+            if (presetGz.length > PresetStorage.MAX_PRESET_BYTES) throw new IllegalArgumentException("too big");
             // Any failure here is answered as unreadable: too large, bad gzip, non-object JSON or
             // a broken preset.
-            preset = PresetCodec.fromJson(JsonParser.parseString(gunzip(presetGz, 524288)).getAsJsonObject());
+            preset = PresetCodec.fromJson(JsonParser.parseString(gunzip(presetGz, PresetStorage.MAX_PRESET_BYTES)).getAsJsonObject());
         } catch (Exception e) {
             send(player, new PresetResultMessage(action, false,
                     List.of(Component.m_237115_("kobasecore.preset.import.unreadable"))));
@@ -176,7 +177,7 @@ public final class PresetLibrary {
         // validates can still be removed.
         if (action != Action.UNPUBLISH) {
             // Measured as the compact container string, the same form a share code compresses.
-            if (PresetCodec.toJsonString(List.of(preset), false).length() > 524288) {
+            if (PresetCodec.toJsonString(List.of(preset), false).length() > PresetStorage.MAX_PRESET_BYTES) {
                 return PresetResult.fail(Component.m_237115_("kobasecore.preset.too_big"));
             }
             // Only fatal issues block an action. Hints such as older_mod are dropped here.
@@ -206,11 +207,12 @@ public final class PresetLibrary {
         // Works on a copy, so the author, favourite and scope changes below never touch the
         // caller's preset. The id is kept.
         Preset p = preset.copy();
-        // At most 500 shared presets per type. When full, overwriting an existing one is still
-        // allowed.
-        if (PresetStorage.list(root, p.type, PresetScope.SHARED).size() >= 500
+        // At most MAX_SHARED_PER_TYPE shared presets per type. When full, overwriting an existing
+        // one is still allowed.
+        if (PresetStorage.list(root, p.type, PresetScope.SHARED).size() >= PresetStorage.MAX_SHARED_PER_TYPE
                 && !PresetStorage.exists(root, p)) {
-            return PresetResult.fail(Component.m_237110_("kobasecore.preset.shared_full", 500));
+            return PresetResult.fail(Component.m_237110_("kobasecore.preset.shared_full",
+                    PresetStorage.MAX_SHARED_PER_TYPE));
         }
         // A given author is kept. Only an empty one is filled with the publisher's name.
         if (p.author.isEmpty()) p.author = player.m_36316_().getName();
