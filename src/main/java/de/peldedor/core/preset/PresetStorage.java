@@ -47,7 +47,7 @@ public final class PresetStorage {
     public static final int MAX_PRESET_BYTES = 512 * 1024;
 
     /** Override for the personal presets root. */
-    @javax.annotation.Nullable
+    @Nullable
     public static Path personalOverride;
 
     public static Path personalRoot() {

@@ -25,7 +25,7 @@ import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
-/** Client-side cache synchronised from the server's {@link de.peldedor.core.preset.PresetLibrary}. */
+/** Client-side cache synchronised from the server's {@link PresetLibrary}. */
 public final class ClientPresets {
 
     /** Shared library presets. */
@@ -51,8 +51,7 @@ public final class ClientPresets {
      */
     public static boolean serverHasLibrary() {
         ClientPacketListener conn = Minecraft.m_91087_().m_91403_();
-        var ch = de.peldedor.core.preset.PresetLibrary.CHANNEL;
-        return conn != null && ch.isRemotePresent(conn.m_104910_());
+        return conn != null && PresetLibrary.CHANNEL.isRemotePresent(conn.m_104910_());
     }
 
     /** Requests a refresh of the server library (optionally only for one type). */
@@ -140,7 +139,7 @@ public final class ClientPresets {
      * Outside the library screen, only the first line is shown, green or red. It is dropped when
      * there is no player or no lines.
      */
-    public static void onResult(PresetLibrary.Action action, boolean ok, java.util.List<Component> lines) {
+    public static void onResult(PresetLibrary.Action action, boolean ok, List<Component> lines) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ instanceof PresetLibraryScreen s) {
             s.onResult(action, ok, lines);

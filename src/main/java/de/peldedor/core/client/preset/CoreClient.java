@@ -29,8 +29,7 @@ public final class CoreClient {
             // no screen showing, so it never replaces an open screen.
             while (OPEN_LIBRARY.m_90859_()) {
                 if (mc.f_91074_ != null && mc.f_91080_ == null) {
-                    de.peldedor.core.client.preset.PresetLibraryScreen.open(
-                            null, null, de.peldedor.core.client.preset.LibraryContext.empty());
+                    PresetLibraryScreen.open(null, null, LibraryContext.empty());
                 }
             }
         });
